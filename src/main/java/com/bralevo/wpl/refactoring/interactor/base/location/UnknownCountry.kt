@@ -1,0 +1,3 @@
+package com.bralevo.wpl.refactoring.interactor.base.location
+
+object UnknownCountry : LocationCheckResult()
