@@ -20,6 +20,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import com.bralevo.wpl.refactoring.presentation.WrapperApplication;
 import com.bralevo.wpl.wplwrapper.push.Push;
 
 import javax.inject.Inject;

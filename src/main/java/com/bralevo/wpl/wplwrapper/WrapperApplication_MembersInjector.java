@@ -1,5 +1,6 @@
 package com.bralevo.wpl.wplwrapper;
 
+import com.bralevo.wpl.refactoring.presentation.WrapperApplication;
 import com.bralevo.wpl.wplwrapper.push.Push;
 
 import dagger.MembersInjector;

@@ -28,5 +28,5 @@ class AppModule(context: Context) {
     val fingerprintManager: FingerprintManager = FingerprintManagerImpl.create(context, settings)
     val sdk: SdkManager = SdkManagerImpl(context)
 
-    fun getFingerprintLoginInteractor(): FingerprintLoginInteractor = FingerprintLoginInteractorImpl(fingerprintManager, settings)
+    val fingerprintLoginInteractor: FingerprintLoginInteractor get() = FingerprintLoginInteractorImpl(fingerprintManager, settings)
 }

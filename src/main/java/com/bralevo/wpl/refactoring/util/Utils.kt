@@ -17,6 +17,7 @@ import java.net.URL
 
 object Utils {
 
+    @JvmStatic
     fun loadBitmap(bitmapUrl: String): Bitmap? =
             try {
                 val urlConnection = URL(bitmapUrl)

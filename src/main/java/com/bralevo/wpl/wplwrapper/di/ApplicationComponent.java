@@ -1,7 +1,7 @@
 package com.bralevo.wpl.wplwrapper.di;
 
 import com.bralevo.wpl.wplwrapper.MainActivity;
-import com.bralevo.wpl.wplwrapper.WrapperApplication;
+import com.bralevo.wpl.refactoring.presentation.WrapperApplication;
 import com.bralevo.wpl.wplwrapper.push.PushImpl;
 import com.bralevo.wpl.wplwrapper.push.PushService;
 

@@ -4,7 +4,7 @@ import android.content.res.Resources;
 
 import com.bralevo.wpl.wplwrapper.MainActivity;
 import com.bralevo.wpl.wplwrapper.MainActivity_MembersInjector;
-import com.bralevo.wpl.wplwrapper.WrapperApplication;
+import com.bralevo.wpl.refactoring.presentation.WrapperApplication;
 import com.bralevo.wpl.wplwrapper.WrapperApplication_MembersInjector;
 import com.bralevo.wpl.wplwrapper.push.Push;
 import com.bralevo.wpl.wplwrapper.push.PushImpl;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.android.gms.gcm.GcmListenerService;
-import com.bralevo.wpl.wplwrapper.WrapperApplication;
+import com.bralevo.wpl.refactoring.presentation.WrapperApplication;
 
 import javax.inject.Inject;
 

@@ -8,7 +8,7 @@ import com.bralevo.wpl.refactoring.data.location.strategy.NoLocation
 import com.bralevo.wpl.refactoring.util.Either
 import com.bralevo.wpl.refactoring.util.Left
 import com.bralevo.wpl.refactoring.util.Right
-import kotlinx.coroutines.experimental.withTimeoutOrNull
+import kotlinx.coroutines.withTimeoutOrNull
 
 class LocationServiceImpl(context: Context) : LocationService {
 
@@ -28,7 +28,7 @@ class LocationServiceImpl(context: Context) : LocationService {
 
     override suspend fun getCountryCode(): Either<LocationError, String> {
         // A timeout yields null, reported as NoLocation like any other failed lookup.
-        val result = withTimeoutOrNull(locationRequestTimeout) { getCountryCodeInternal() }
+        val result = withTimeoutOrNull(locationRequestTimeout.toLong()) { getCountryCodeInternal() }
         return result ?: Left(NoLocation)
     }
 

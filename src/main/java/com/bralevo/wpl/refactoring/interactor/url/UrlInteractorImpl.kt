@@ -15,6 +15,8 @@ import com.bralevo.wpl.refactoring.interactor.base.location.LocationHelper
 import com.bralevo.wpl.refactoring.interactor.base.location.Success
 import com.bralevo.wpl.refactoring.interactor.base.location.UnknownCountry
 import com.bralevo.wpl.refactoring.util.Either
+import com.bralevo.wpl.refactoring.util.flatMap
+import com.bralevo.wpl.refactoring.util.map
 import com.bralevo.wpl.refactoring.util.Left
 import com.bralevo.wpl.refactoring.util.Right
 

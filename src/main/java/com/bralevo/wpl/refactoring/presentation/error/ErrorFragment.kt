@@ -89,7 +89,7 @@ class ErrorFragment : BaseFragment<ErrorContract.Presenter>(), ErrorContract.Vie
     }
 
     override fun openLocationSettings() {
-        launchLocationSettings(this, locationSettingsRequest)
+        launchLocationSettings(locationSettingsRequest)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -26,7 +26,9 @@ class ErrorPresenter(view: ErrorContract.View, navigator: Navigator, private val
                 is NotEnabled -> view.showLocationNotEnabledError()
                 is UnknownCountry -> view.showUnknownCountryError()
                 is BlockedCountry -> view.showBlockedCountryError()
+                else -> {}
             }
+            else -> {}
         }
     }
 

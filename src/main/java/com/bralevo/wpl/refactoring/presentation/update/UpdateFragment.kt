@@ -37,6 +37,7 @@ class UpdateFragment : BaseFragment<UpdateContract.Presenter>(), UpdateContract.
                     arguments.putBoolean(isGooglePlayKey, true)
                     arguments.putBoolean(isForceUpdateKey, updateType.isForce)
                 }
+                else -> {}
             }
 
             val fragment = UpdateFragment()

@@ -14,7 +14,7 @@ class ActionManager private constructor() {
     /**
      * List order sets priority: PhoneAction is checked before EmailAction.
      */
-    val actions: ArrayList<Action> = arrayListOf(PhoneAction(), EmailAction())
+    internal val actions: ArrayList<Action> = arrayListOf(PhoneAction(), EmailAction())
 
     /**
      * Only the first action that supports url runs, and then this returns true. False means no

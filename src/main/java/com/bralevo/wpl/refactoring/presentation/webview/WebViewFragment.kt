@@ -388,7 +388,7 @@ class WebViewFragment : BaseFragment<WebViewContract.Presenter>(), WebViewContra
     private fun setupWebView(webView: WebView) {
            // Remote debugging of web contents follows the app's debug state. This setting applies
            // to all WebViews in the process.
-           WebView.setWebContentsDebuggingEnabled(context.isDebug())
+           WebView.setWebContentsDebuggingEnabled(context.isDebug)
            val webSettings = webView.settings
            webSettings.javaScriptEnabled = true
            webSettings.loadWithOverviewMode = true

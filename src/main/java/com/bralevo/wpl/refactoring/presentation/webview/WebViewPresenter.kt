@@ -17,11 +17,11 @@ import com.bralevo.wpl.refactoring.presentation.webview.fingerprint.FingerprintL
 import com.bralevo.wpl.refactoring.util.Left
 import com.bralevo.wpl.refactoring.util.Right
 
-import kotlinx.coroutines.experimental.CommonPool
-import kotlinx.coroutines.experimental.Job
-import kotlinx.coroutines.experimental.android.UI
-import kotlinx.coroutines.experimental.launch
-import kotlinx.coroutines.experimental.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class WebViewPresenter(
         view: WebViewContract.View,
@@ -40,10 +40,10 @@ class WebViewPresenter(
 
     override fun onLocationResult(countryCode: String?) {
         // Once the interactor has checked a country code, later location results are ignored.
-        if (urlInteractor.isChecked) {
+        if (urlInteractor.isChecked()) {
             return
         }
-        launch(UI) {
+        GlobalScope.launch(Dispatchers.Main) {
             val result = urlInteractor.checkWebCountryCode(countryCode)
             Log.d(LocationHelper.TAG, "result of checking web country code $countryCode is $result")
             if (result is Left) {
@@ -128,9 +128,9 @@ class WebViewPresenter(
 
     override fun onLocationPermissionConfirmed() {
         view.showProgressView()
-        getUrlJob = launch(UI) {
-            // The wrapper URL is fetched on CommonPool, and the result is handled back on UI.
-            val result = withContext(CommonPool) {
+        getUrlJob = GlobalScope.launch(Dispatchers.Main) {
+            // The wrapper URL is fetched on Dispatchers.Default, and the result is handled back on Dispatchers.Main.
+            val result = withContext(Dispatchers.Default) {
                 urlInteractor.getWrapperUrl()
             }
             when (result) {

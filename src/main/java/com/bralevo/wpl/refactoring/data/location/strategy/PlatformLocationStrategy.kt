@@ -10,7 +10,8 @@ import android.os.Looper
 import com.bralevo.wpl.refactoring.util.Either
 import com.bralevo.wpl.refactoring.util.Left
 import com.bralevo.wpl.refactoring.util.Right
-import kotlin.coroutines.experimental.suspendCoroutine
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
 
 class PlatformLocationStrategy(context: Context) : LocationStrategy() {
 

@@ -14,7 +14,8 @@ import com.bralevo.wpl.refactoring.util.Either
 import com.bralevo.wpl.refactoring.util.Left
 import com.bralevo.wpl.refactoring.util.Right
 
-import kotlin.coroutines.experimental.suspendCoroutine
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
 
 /**
  * PlayServicesLocationStrategy is an implementation of [LocationStrategy] based on
@@ -26,7 +27,7 @@ class PlayServicesLocationStrategy(context: Context) : LocationStrategy() {
     private val locationProviderClient = LocationServices.getFusedLocationProviderClient(context)
 
     @SuppressLint("MissingPermission")
-    override suspend fun getLocation(looper: Looper): Either<LocationError, Location?> = suspendCoroutine { continuation ->
+    override suspend fun getLocation(looper: Looper): Either<LocationError, Location> = suspendCoroutine { continuation ->
 
         val gpsEnabled = try { locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) } catch (e: Throwable) { false }
         val networkEnabled = try { locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) } catch (e: Throwable) { false }

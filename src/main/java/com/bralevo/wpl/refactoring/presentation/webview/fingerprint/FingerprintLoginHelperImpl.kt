@@ -58,7 +58,7 @@ class FingerprintLoginHelperImpl(
     override fun onFingerprintSuccess(result: String) {
         // The !! throws if the interactor holds no username. The result is sent as the pin
         // argument.
-        view.loadUrl(BiometricsHandler.processBiometricAuthSuccess(result, fingerprintLoginInteractor.username!!))
+        view.loadUrl(BiometricsHandler.processBiometricAuthSuccess(result, fingerprintLoginInteractor.getUsername()!!))
     }
 
     /**

@@ -26,7 +26,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.bralevo.wpl.wplwrapper.R;
 import com.bralevo.wpl.wplwrapper.push.Push;
 import com.bralevo.wpl.wplwrapper.push.ezpush.EzPush;
-import com.bralevo.wpl.wplwrapper.util.Utils;
+import com.bralevo.wpl.refactoring.util.Utils;
 
 import io.reactivex.Completable;
 import io.reactivex.Single;

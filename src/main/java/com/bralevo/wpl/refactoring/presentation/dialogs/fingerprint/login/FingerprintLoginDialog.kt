@@ -93,21 +93,21 @@ class FingerprintLoginDialog : FingerprintDialog(), FingerprintLoginDialogContra
     override fun onButtonClick(requestId: Int, buttonType: Int) {
         callListener {
             when (buttonType) {
-                100 -> onShowStandardLoginClicked()
-                101 -> onCancelFingerprintClicked()
+                100 -> it.onShowStandardLoginClicked()
+                101 -> it.onCancelFingerprintClicked()
             }
         }
     }
 
     override fun onFingerprintBlocked() {
-        callListener { onFingerprintBlocked() }
+        callListener { it.onFingerprintBlocked() }
     }
 
     override fun onFingerprintUnexpectedResult() {
-        callListener { onFingerprintUnexpectedResult() }
+        callListener { it.onFingerprintUnexpectedResult() }
     }
 
     override fun onFingerprintSuccess(result: String) {
-        callListener { onFingerprintSuccess(result) }
+        callListener { it.onFingerprintSuccess(result) }
     }
 }
