@@ -84,14 +84,13 @@ class UrlInteractorImpl(
 
 
     override suspend fun checkWebCountryCode(countryCode: String?): Either<CommonError, LocationCheckResult> {
-        // Without a code, the result is Success or UnknownCountry from config alone; only
-        // getConfig can give a Left here.
+        // Without a code, the config alone decides: Success, or UnknownCountry as a Left like a
+        // blocked country below.
         return if (countryCode.isNullOrEmpty()) {
             getConfig()
-                .map { config ->
-                    val availability: LocationCheckResult =
-                        if (config.location.launchAppIfLocationUnavailable) Success else UnknownCountry
-                    availability
+                .flatMap { config ->
+                    if (config.location.launchAppIfLocationUnavailable) Right(Success)
+                    else Left(CheckLocationError(UnknownCountry))
                 }
         } else {
             Log.d(LocationHelper.TAG, "checking web country code $countryCode")

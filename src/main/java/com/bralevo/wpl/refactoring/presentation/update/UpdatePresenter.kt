@@ -26,9 +26,12 @@ class UpdatePresenter(view: UpdateContract.View,
     }
 
     override fun onUpdateClick() {
-        // The Play Store is opened only when the update came from Google Play.
+        // An update from Google Play opens the Play Store; a standalone one opens its updateUrl in
+        // the browser.
         if (model.isGooglePlay) {
             navigator.openPlayStore()
+        } else {
+            navigator.openUrlInBrowser(model.updateUrl)
         }
     }
 }

@@ -11,7 +11,7 @@ import com.bralevo.wpl.refactoring.util.Either
 import com.bralevo.wpl.refactoring.util.Left
 import com.bralevo.wpl.refactoring.util.Right
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 
 class PlatformLocationStrategy(context: Context) : LocationStrategy() {
 
@@ -23,7 +23,8 @@ class PlatformLocationStrategy(context: Context) : LocationStrategy() {
      */
     @SuppressLint("MissingPermission")
     override suspend fun getLocation(looper: Looper): Either<LocationError, Location> =
-        suspendCoroutine { continuation ->
+        // Cancellable, so the caller's timeout ends the wait for a fix that never comes.
+        suspendCancellableCoroutine { continuation ->
 
             var isGpsEnabled = false
             var isNetworkEnabled = false
@@ -72,6 +73,7 @@ class PlatformLocationStrategy(context: Context) : LocationStrategy() {
                     override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {}
                 }
 
+                continuation.invokeOnCancellation { locationManager.removeUpdates(locationListener) }
                 // Zero time and distance ask for the first fix as soon as possible. No timeout
                 // applies here; the caller must bound the wait.
                 if (isGpsEnabled) locationManager.requestLocationUpdates(

@@ -22,17 +22,18 @@ class UpdateHelper(private val repository: Repository) {
     private fun isLatestVersion(currentVersion: String, configVersion: String): Boolean {
         val currentVersionItems = currentVersion.split(versionSeparator)
         val configVersionItems = configVersion.split(versionSeparator)
-        val count = kotlin.math.min(currentVersionItems.size, configVersionItems.size)
+        val count = kotlin.math.max(currentVersionItems.size, configVersionItems.size)
 
         for (index in 0 until count) {
-            // Each dotted part must be numeric; otherwise toInt throws NumberFormatException.
-            val currentV = currentVersionItems[index].toInt()
-            val configV = configVersionItems[index].toInt()
+            // Each dotted part must be numeric; otherwise toInt throws NumberFormatException. A
+            // missing part counts as 0, so 1.2 equals 1.2.0 and is older than 1.2.1.
+            val currentV = currentVersionItems.getOrElse(index) { "0" }.toInt()
+            val configV = configVersionItems.getOrElse(index) { "0" }.toInt()
             if (currentV > configV) return true
             if (configV > currentV) return false
         }
 
-        // Equal up to the shorter length counts as latest, so 1.2 against 1.2.1 returns true.
+        // Equal versions count as latest.
         return true
     }
 }
