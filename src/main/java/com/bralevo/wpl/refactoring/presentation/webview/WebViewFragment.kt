@@ -33,6 +33,7 @@ import com.bralevo.wpl.refactoring.presentation.base.BaseFragment
 import com.bralevo.wpl.refactoring.presentation.connectivity.ConnectionChangedListener
 import com.bralevo.wpl.refactoring.presentation.connectivity.ConnectionStateMonitor
 import com.bralevo.wpl.refactoring.presentation.dialogs.Alert
+import com.bralevo.wpl.refactoring.presentation.dialogs.showAlert
 import com.bralevo.wpl.refactoring.presentation.dialogs.fingerprint.FingerprintDialog
 import com.bralevo.wpl.refactoring.presentation.dialogs.fingerprint.FingerprintDialogs
 import com.bralevo.wpl.refactoring.presentation.view.LoadingView
@@ -185,6 +186,12 @@ class WebViewFragment : BaseFragment<WebViewContract.Presenter>(), WebViewContra
     }
 
     override fun showErrorDialog() {
+           showAlert(childFragmentManager) {
+            id(retryAlertId)
+            message(getString(R.string.ConnectionLostError))
+            positiveButton(getString(R.string.Retry))
+            negativeButton(getString(R.string.Close))
+           }
     }
 
     override fun showProgressView() {
