@@ -29,6 +29,7 @@ import com.bralevo.wpl.refactoring.presentation.dialogs.showAlert
 import com.bralevo.wpl.refactoring.presentation.error.ErrorFragment
 import com.bralevo.wpl.refactoring.presentation.update.UpdateFragment
 import com.bralevo.wpl.refactoring.presentation.webview.WebViewFragment
+import com.bralevo.wpl.refactoring.presentation.webview.mapper.NotificationUrlMapper
 import com.bralevo.wpl.refactoring.util.Utils
 import com.bralevo.wpl.refactoring.util.checkIsNotRootLaunching
 import com.bralevo.wpl.refactoring.util.launchPlayStore
@@ -206,7 +207,7 @@ class MainActivity : AppCompatActivity(), Navigator, Alert.Listener {
         if ("com.bralevo.wpl.wplwrapper.PUSH_OPEN" == intent?.action && notificationId != null) {
             val application = application as WrapperApplication
             application.appModule.sdk.push.sendPushNotificationOpened(notificationId)
-            val notificationUrl = intent.getStringExtra("notification_url")
+            val notificationUrl = intent.getStringExtra("notification_url")?.let(NotificationUrlMapper::map)
             showWebViewScreen(notificationUrl)
             // The id is dropped and the intent cleared, so the same push open is not reported
             // again.
