@@ -2,6 +2,7 @@ package com.bralevo.wpl.wplwrapper.push.ezpush.rest;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ContentResolver;
@@ -14,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
@@ -159,6 +161,13 @@ public final class EzPushRest implements EzPush {
         // Only the key's presence enables vibration; its value is not read.
         if (bundle.containsKey(EzPush.EXTRA_VIBRATION)) {
             builder.setVibrate(VIBRATE_PATTERN);
+        }
+        // From Android O a notification without a channel is not shown.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            String channelId = context.getString(R.string.channel_id);
+            context.getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
+                    channelId, context.getString(R.string.casino), NotificationManager.IMPORTANCE_DEFAULT));
+            builder.setChannelId(channelId);
         }
         Notification notification = builder.build();
         NotificationManager notificationManager =
