@@ -1,25 +1,43 @@
 // Host stand-in for the device's "AndroidKeyStore" security provider, which only a real device has:
 // an in-memory key store whose RSA key pairs are made by the JDK. Registered by HostTestRunner
-// before the application starts.
+// before the application starts. As on a device, its private keys are its own kind of key that only
+// its own cipher takes, and that cipher's RSA/ECB/OAEPWithSHA-256AndMGF1Padding defaults to MGF1
+// with SHA-1 (the device key store's default), whichever providers come before it (Robolectric
+// puts Conscrypt first, whose default MGF1 digest is SHA-256).
 package com.bralevo.wpl.host;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.security.AlgorithmParameters;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
 import java.security.Key;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyPairGeneratorSpi;
 import java.security.KeyStoreSpi;
+import java.security.PrivateKey;
 import java.security.Provider;
 import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.cert.Certificate;
 import java.security.spec.AlgorithmParameterSpec;
+import java.security.spec.InvalidParameterSpecException;
+import java.security.spec.MGF1ParameterSpec;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.CipherSpi;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.ShortBufferException;
+import javax.crypto.spec.OAEPParameterSpec;
+import javax.crypto.spec.PSource;
 
 public final class AndroidKeyStoreProvider extends Provider {
     public static final String NAME = "AndroidKeyStore";
@@ -30,6 +48,7 @@ public final class AndroidKeyStoreProvider extends Provider {
         super(NAME, "1.0", "Host stand-in for the device key store");
         put("KeyStore." + NAME, Store.class.getName());
         put("KeyPairGenerator.RSA", Generator.class.getName());
+        put("Cipher.RSA/ECB/OAEPWithSHA-256AndMGF1Padding", OaepCipher.class.getName());
     }
 
     public static final class Generator extends KeyPairGeneratorSpi {
@@ -66,7 +85,7 @@ public final class AndroidKeyStoreProvider extends Provider {
         @Override
         public Key engineGetKey(String alias, char[] password) {
             KeyPair pair = ENTRIES.get(alias);
-            return pair == null ? null : pair.getPrivate();
+            return pair == null ? null : new KeyStorePrivateKey(pair.getPrivate());
         }
 
         @Override
@@ -141,6 +160,118 @@ public final class AndroidKeyStoreProvider extends Provider {
 
         @Override
         public void engineStore(OutputStream stream, char[] password) {}
+    }
+
+    /** A private key of this key store: its key material never leaves it, as on a device, so other providers' ciphers refuse it. */
+    static final class KeyStorePrivateKey implements PrivateKey {
+        final PrivateKey key;
+
+        KeyStorePrivateKey(PrivateKey key) {
+            this.key = key;
+        }
+
+        @Override
+        public String getAlgorithm() {
+            return key.getAlgorithm();
+        }
+
+        @Override
+        public String getFormat() {
+            return null;
+        }
+
+        @Override
+        public byte[] getEncoded() {
+            return null;
+        }
+    }
+
+    /** The key store's RSA-OAEP cipher for its private keys; without parameters: SHA-256, MGF1 SHA-1. */
+    public static final class OaepCipher extends CipherSpi {
+        private static final OAEPParameterSpec DEFAULT = new OAEPParameterSpec(
+                "SHA-256", "MGF1", MGF1ParameterSpec.SHA1, PSource.PSpecified.DEFAULT);
+        private Cipher cipher;
+
+        @Override
+        protected void engineInit(int opmode, Key key, AlgorithmParameterSpec params, SecureRandom random)
+                throws InvalidKeyException, InvalidAlgorithmParameterException {
+            if (!(key instanceof KeyStorePrivateKey)) throw new InvalidKeyException("Not a key of this key store");
+            try {
+                cipher = Cipher.getInstance("RSA/ECB/OAEPPadding", "SunJCE");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            cipher.init(opmode, ((KeyStorePrivateKey) key).key, params == null ? DEFAULT : params, random);
+        }
+
+        @Override
+        protected void engineInit(int opmode, Key key, SecureRandom random) throws InvalidKeyException {
+            try {
+                engineInit(opmode, key, (AlgorithmParameterSpec) null, random);
+            } catch (InvalidAlgorithmParameterException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        @Override
+        protected void engineInit(int opmode, Key key, AlgorithmParameters params, SecureRandom random)
+                throws InvalidKeyException, InvalidAlgorithmParameterException {
+            try {
+                engineInit(opmode, key, params == null ? null : params.getParameterSpec(OAEPParameterSpec.class), random);
+            } catch (InvalidParameterSpecException e) {
+                throw new InvalidAlgorithmParameterException(e);
+            }
+        }
+
+        @Override
+        protected void engineSetMode(String mode) {}
+
+        @Override
+        protected void engineSetPadding(String padding) throws NoSuchPaddingException {}
+
+        @Override
+        protected int engineGetBlockSize() {
+            return 0;
+        }
+
+        @Override
+        protected int engineGetOutputSize(int inputLen) {
+            return cipher.getOutputSize(inputLen);
+        }
+
+        @Override
+        protected byte[] engineGetIV() {
+            return null;
+        }
+
+        @Override
+        protected AlgorithmParameters engineGetParameters() {
+            return cipher == null ? null : cipher.getParameters();
+        }
+
+        @Override
+        protected byte[] engineUpdate(byte[] input, int offset, int len) {
+            return cipher.update(input, offset, len);
+        }
+
+        @Override
+        protected int engineUpdate(byte[] input, int offset, int len, byte[] output, int outputOffset)
+                throws ShortBufferException {
+            return cipher.update(input, offset, len, output, outputOffset);
+        }
+
+        @Override
+        protected byte[] engineDoFinal(byte[] input, int offset, int len)
+                throws IllegalBlockSizeException, BadPaddingException {
+            return cipher.doFinal(input, offset, len);
+        }
+
+        @Override
+        protected int engineDoFinal(byte[] input, int offset, int len, byte[] output, int outputOffset)
+                throws ShortBufferException, IllegalBlockSizeException,
+                BadPaddingException {
+            return cipher.doFinal(input, offset, len, output, outputOffset);
+        }
     }
 
     /** The certificate of a key pair: it carries the public key only. */
