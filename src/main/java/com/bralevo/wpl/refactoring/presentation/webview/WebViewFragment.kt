@@ -159,9 +159,7 @@ class WebViewFragment : BaseFragment<WebViewContract.Presenter>(), WebViewContra
     }
     fun unregisterHTCMDAnalysisHandler(){
                webViewClient.unregisterCommandHandler(HtcmdAppsflyerHandler.firstDeposit.name)
-               webViewClient.registerCommandHandler(HtcmdAppsflyerHandler.firstDeposit.name) {htcmd->
-                HtcmdAppsflyerHandler.onCommand(htcmd, context)
-               }
+               webViewClient.unregisterCommandHandler("portalReady")
                webViewClient.unregisterCommandHandler(HtcmdAppsflyerHandler.successRegistration.name)
     }
     override fun onDestroyView() {
