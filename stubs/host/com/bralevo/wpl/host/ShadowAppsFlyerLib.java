@@ -13,7 +13,6 @@ import java.util.Map;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 @Implements(AppsFlyerLibCore.class)
 public class ShadowAppsFlyerLib {
@@ -27,15 +26,11 @@ public class ShadowAppsFlyerLib {
         }
     }
 
+    /** The events in the order given; kept across tests of one sandbox, so a test clears it first. */
     public static final List<Event> events = new ArrayList<>();
 
     @Implementation
     protected void trackEvent(Context context, String name, Map<String, Object> values) {
         events.add(new Event(name, values));
-    }
-
-    @Resetter
-    public static void reset() {
-        events.clear();
     }
 }

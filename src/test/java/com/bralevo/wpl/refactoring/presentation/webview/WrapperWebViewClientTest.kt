@@ -24,6 +24,7 @@ class WrapperWebViewClientTest {
     @Before
     fun startServer() {
         server = StubServer.start()
+        ShadowAppsFlyerLib.events.clear()
     }
 
     @After
