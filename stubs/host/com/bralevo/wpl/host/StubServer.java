@@ -1,5 +1,6 @@
 // Stand-in for the app's servers (config file, wrapper script CDN, EzPush REST), on the localhost port
 // that the app's settings name: answers each path with what was set for it, and records requests.
+// As a JUnit rule it runs for each test.
 package com.bralevo.wpl.host;
 
 import com.sun.net.httpserver.HttpServer;
@@ -16,7 +17,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class StubServer {
+import org.junit.rules.ExternalResource;
+
+public final class StubServer extends ExternalResource {
     public static final int PORT = 18765;
 
     public static final class Request {
@@ -31,11 +34,18 @@ public final class StubServer {
         }
     }
 
-    private final HttpServer server;
+    private HttpServer server;
     private final Map<String, Object[]> answers = new ConcurrentHashMap<>();
     public final List<Request> requests = new CopyOnWriteArrayList<>();
 
-    private StubServer() throws IOException {
+    /**
+     * Binds the port and serves the config file kept beside this class and the wrapper script asset;
+     * after a stop, serves these defaults again.
+     */
+    public StubServer open() throws IOException {
+        serve("/config.json", 200, resource("stub-config.json"));
+        serve("/android_wpl_wrapper_interface_2.js", 200,
+                new String(Files.readAllBytes(Paths.get("src/main/assets/android_wpl_wrapper_interface_2.js")), StandardCharsets.UTF_8));
         server = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
@@ -51,15 +61,21 @@ public final class StubServer {
             }
         });
         server.start();
+        return this;
     }
 
-    /** Starts the server with the config file kept beside this class and the wrapper script asset. */
     public static StubServer start() throws IOException {
-        StubServer stub = new StubServer();
-        stub.serve("/config.json", 200, resource("stub-config.json"));
-        stub.serve("/android_wpl_wrapper_interface_2.js", 200,
-                new String(Files.readAllBytes(Paths.get("src/main/assets/android_wpl_wrapper_interface_2.js")), StandardCharsets.UTF_8));
-        return stub;
+        return new StubServer().open();
+    }
+
+    @Override
+    protected void before() throws IOException {
+        open();
+    }
+
+    @Override
+    protected void after() {
+        stop();
     }
 
     public static String resource(String name) throws IOException {

@@ -11,10 +11,10 @@ import com.bralevo.wpl.host.HostTestRunner
 import com.bralevo.wpl.host.ShadowDeviceGeocoder
 import com.bralevo.wpl.host.StubServer
 import com.buzzbingoltd.buzzbingo.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
@@ -26,22 +26,17 @@ import org.robolectric.annotation.Config
 @Config(shadows = [ShadowDeviceGeocoder::class])
 class LocationTest {
 
-    private lateinit var server: StubServer
+    @get:Rule
+    val server = StubServer()
     private val locationManager = RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
     @Before
     fun startServer() {
-        server = StubServer.start()
         server.serve("/config.json", 200, stubConfig(
             "\"locationCheckEnabled\": false" to "\"locationCheckEnabled\": true",
             "\"blackList\": []" to "\"blackList\": [\"gb\"]"))
         ShadowDeviceGeocoder.countryCode = "GB"
         providers(on = true)
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
     }
 
     private fun providers(on: Boolean) {

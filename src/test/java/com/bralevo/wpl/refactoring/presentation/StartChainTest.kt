@@ -14,12 +14,11 @@ import com.bralevo.wpl.refactoring.data.config.model.SdkData
 import com.bralevo.wpl.refactoring.interactor.base.update.StandaloneUpdate
 import com.bralevo.wpl.refactoring.presentation.webview.WebViewFragment
 import com.buzzbingoltd.buzzbingo.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -30,17 +29,8 @@ import org.robolectric.shadows.ShadowNetworkInfo
 @RunWith(HostTestRunner::class)
 class StartChainTest {
 
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start()
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-    }
+    @get:Rule
+    val server = StubServer()
 
     @Test
     fun `launch loads the config's wrapper url with its own and the native parameters`() {
@@ -75,7 +65,7 @@ class StartChainTest {
         activity.tap(string(R.string.Retry))
         activity.awaitText(string(R.string.LoadConfigError), shown)
 
-        server = StubServer.start()
+        server.open()
         activity.tap(string(R.string.Retry))
         AppLauncher.waitFor { AppLauncher.loadedUrl(activity) != null }
 

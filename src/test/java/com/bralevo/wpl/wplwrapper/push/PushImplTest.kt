@@ -12,9 +12,8 @@ import com.bralevo.wpl.refactoring.presentation.WrapperApplication
 import com.bralevo.wpl.wplwrapper.model.UserData
 import com.google.firebase.iid.FirebaseInstanceId
 import com.squareup.moshi.Moshi
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
@@ -24,17 +23,8 @@ import java.util.Locale
 @RunWith(HostTestRunner::class)
 class PushImplTest {
 
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start()
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-    }
+    @get:Rule
+    val server = StubServer()
 
     private fun body(path: String): String {
         AppLauncher.waitFor { server.requests.any { it.path == path } }

@@ -35,7 +35,6 @@ import java.util.Locale
 import org.json.JSONArray
 import org.json.JSONObject
 import org.json.JSONTokener
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,6 +42,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -57,7 +57,8 @@ class WebViewJobsTest {
 
     private val portal = "http://localhost:18765/portal/?lang=en&wrapper=true&nativeapp=1&isNative=1"
     private val scriptPath = "/android_wpl_wrapper_interface_2.js"
-    private lateinit var server: StubServer
+    @get:Rule
+    val server = StubServer()
     private lateinit var controller: ActivityController<MainActivity>
     private val activity get() = controller.get()
     private val webView get() = AppLauncher.webView(activity)!!
@@ -67,16 +68,10 @@ class WebViewJobsTest {
 
     @Before
     fun start() {
-        server = StubServer.start()
         controller = AppLauncher.launchToWebView()
         shadowOf(activity).clearNextStartedActivities()
         // Logging as in a debug build.
         ALog.initialize(ALogConfiguration.builder().enabled(true).build())
-    }
-
-    @After
-    fun stop() {
-        server.stop()
     }
 
     private fun posts(path: String) = server.requests.filter { it.method == "POST" && it.path.endsWith(path) }

@@ -6,11 +6,11 @@ import com.bralevo.wpl.host.AppLauncher
 import com.bralevo.wpl.host.HostTestRunner
 import com.bralevo.wpl.host.ShadowAppsFlyerLib
 import com.bralevo.wpl.host.StubServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -19,17 +19,12 @@ import org.robolectric.shadows.ShadowLog
 @RunWith(HostTestRunner::class)
 class WrapperWebViewClientTest {
 
-    private lateinit var server: StubServer
+    @get:Rule
+    val server = StubServer()
 
     @Before
     fun startServer() {
-        server = StubServer.start()
         ShadowAppsFlyerLib.events.clear()
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
     }
 
     private class Request(private val url: String) : WebResourceRequest {

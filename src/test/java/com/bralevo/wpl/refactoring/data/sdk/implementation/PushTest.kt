@@ -8,6 +8,7 @@ import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
@@ -15,11 +16,11 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(HostTestRunner::class)
 class PushTest {
 
-    private lateinit var server: StubServer
+    @get:Rule
+    val server = StubServer()
 
     @Before
     fun start() {
-        server = StubServer.start()
         // The reports run where they are made, so the server sees them in the order they are made.
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
     }
@@ -27,7 +28,6 @@ class PushTest {
     @After
     fun stop() {
         RxJavaPlugins.reset()
-        server.stop()
     }
 
     private fun opened() = server.requests.filter { it.path == "/pt.openapi.push/notificationOpened/1.0" }

@@ -10,12 +10,12 @@ import com.bralevo.wpl.host.StubServer
 import com.bralevo.wpl.refactoring.presentation.MainActivity
 import com.bralevo.wpl.refactoring.presentation.WrapperApplication
 import com.bralevo.wpl.wplwrapper.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
@@ -27,7 +27,8 @@ import org.robolectric.util.ReflectionHelpers
 @RunWith(HostTestRunner::class)
 class FingerprintLoginTest {
 
-    private lateinit var server: StubServer
+    @get:Rule
+    val server = StubServer()
     private lateinit var activity: MainActivity
     private val sensor: ShadowFingerprintManager
         get() = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager::class.java))
@@ -35,16 +36,10 @@ class FingerprintLoginTest {
 
     @Before
     fun launchOnDeviceWithFingerprint() {
-        server = StubServer.start()
         activity = AppLauncher.launchToWebView().get()
         shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true)
         sensor.setIsHardwareDetected(true)
         sensor.setDefaultFingerprints(1)
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
     }
 
     private fun open(url: String) {

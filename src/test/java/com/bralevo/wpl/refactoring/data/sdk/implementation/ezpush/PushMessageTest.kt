@@ -7,11 +7,10 @@ import android.media.RingtoneManager
 import android.os.Build
 import com.bralevo.wpl.host.HostTestRunner
 import com.bralevo.wpl.host.StubServer
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
@@ -21,18 +20,9 @@ import org.robolectric.util.ReflectionHelpers
 @RunWith(HostTestRunner::class)
 class PushMessageTest {
 
-    private lateinit var server: StubServer
+    @get:Rule
+    val server = StubServer()
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun startServer() {
-        server = StubServer.start()
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-    }
 
     /** Shown as on a device before O, where a notification carries its own sound, lights and vibration
      * (from O on the support library leaves them to the channel). */

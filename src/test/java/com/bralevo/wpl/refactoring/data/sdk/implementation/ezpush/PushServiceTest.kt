@@ -9,9 +9,8 @@ import com.bralevo.wpl.host.ShadowSecureSettings
 import com.bralevo.wpl.host.StubServer
 import com.bralevo.wpl.refactoring.presentation.MainActivity
 import com.google.firebase.messaging.RemoteMessage
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,17 +20,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(HostTestRunner::class)
 class PushServiceTest {
 
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start()
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-    }
+    @get:Rule
+    val server = StubServer()
 
     @Test
     fun `push becomes a notification whose tap reports the open and opens its url in the web view`() {

@@ -5,26 +5,16 @@ import com.bralevo.wpl.host.HostTestRunner
 import com.bralevo.wpl.host.PlayStoreReferrerService
 import com.bralevo.wpl.host.StubServer
 import com.bralevo.wpl.refactoring.presentation.WrapperApplication
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
 @RunWith(HostTestRunner::class)
 class InstallReferrerTest {
 
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start()
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-    }
+    @get:Rule
+    val server = StubServer()
 
     @Test
     fun `referrer details fail without a store and come from the store's referrer service once it is installed`() {
