@@ -96,7 +96,7 @@ class StartChainTest {
 
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, started.action)
-        assertEquals(Uri.parse("market://details?id=com.buzzbingoltd.buzzbingo"), started.data)
+        assertEquals(Uri.parse("market://details?id=${activity.packageName}"), started.data)
         assertTrue(activity.isFinishing)
     }
 

@@ -76,7 +76,7 @@ class FingerprintLoginTest {
         click("Continue")
 
         open("htcmd://authentication/processBiometricAuthentication")
-        assertEquals(listOf("Log in to Buzz Bingo", "Touch the fingerprint sensor to log in as jo.", "Cancel"), texts())
+        assertEquals(listOf("Log in to ${RuntimeEnvironment.getApplication().getString(R.string.app_name)}", "Touch the fingerprint sensor to log in as jo.", "Cancel"), texts())
         sensor.authenticationFails()
         AppLauncher.idle()
         assertEquals(listOf("Fingerprint not recognised. Try again.", "Touch the fingerprint sensor to log in as jo.",

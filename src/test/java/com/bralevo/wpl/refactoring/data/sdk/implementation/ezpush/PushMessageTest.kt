@@ -7,6 +7,7 @@ import android.media.RingtoneManager
 import android.os.Build
 import com.bralevo.wpl.host.HostTestRunner
 import com.bralevo.wpl.host.StubServer
+import com.bralevo.wpl.wplwrapper.R
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -57,7 +58,7 @@ class PushMessageTest {
         val notification = showBeforeO(mapOf("message" to "m", "android_sound" to "nope", "android_led" to "#zz",
             "android_custom_icon" to "http://localhost:18765/missing.png"))
 
-        assertEquals("Buzz Bingo", notification.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals(app.getString(R.string.app_name), notification.extras.getString(Notification.EXTRA_TITLE))
         assertEquals(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), notification.sound)
         assertEquals(0, notification.flags and Notification.FLAG_SHOW_LIGHTS)
         assertNull(notification.vibrate)
