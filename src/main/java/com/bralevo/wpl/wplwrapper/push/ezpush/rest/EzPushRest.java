@@ -162,16 +162,16 @@ public final class EzPushRest implements EzPush {
         if (bundle.containsKey(EzPush.EXTRA_VIBRATION)) {
             builder.setVibrate(VIBRATE_PATTERN);
         }
+        NotificationManager notificationManager =
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // From Android O a notification without a channel is not shown.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = context.getString(R.string.channel_id);
-            context.getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
+            notificationManager.createNotificationChannel(new NotificationChannel(
                     channelId, context.getString(R.string.casino), NotificationManager.IMPORTANCE_DEFAULT));
             builder.setChannelId(channelId);
         }
         Notification notification = builder.build();
-        NotificationManager notificationManager =
-                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             // The id comes from each notification's hashCode, so a new message adds a notification
             // instead of replacing the previous one.
