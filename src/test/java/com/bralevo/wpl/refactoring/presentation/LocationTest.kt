@@ -10,7 +10,7 @@ import com.bralevo.wpl.host.AppLauncher
 import com.bralevo.wpl.host.HostTestRunner
 import com.bralevo.wpl.host.ShadowDeviceGeocoder
 import com.bralevo.wpl.host.StubServer
-import com.buzzbingoltd.buzzbingo.R
+import com.bralevo.wpl.wplwrapper.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.bralevo.wpl.host.AppLauncher
 import com.bralevo.wpl.host.StubServer
-import com.buzzbingoltd.buzzbingo.R
+import com.bralevo.wpl.wplwrapper.R
 import org.robolectric.RuntimeEnvironment
 
 fun string(id: Int, vararg args: Any): String = RuntimeEnvironment.getApplication().getString(id, *args)

@@ -5,7 +5,7 @@ package kotlinx.android.synthetic.main.fragment_error.view
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import com.buzzbingoltd.buzzbingo.R
+import com.bralevo.wpl.wplwrapper.R
 
 val View.errorTextView: TextView get() = findViewById(R.id.errorTextView)
 
