@@ -12,6 +12,7 @@ import com.bralevo.wpl.refactoring.presentation.MainActivity;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
@@ -19,22 +20,20 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(HostTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+    @Rule
+    public final StubServer server = new StubServer();
+
     @Test
     public void start() throws Exception {
-        StubServer server = StubServer.start();
-        try {
-            MainActivity activity = AppLauncher.launchToWebView().get();
-            System.out.println("Web view URL: " + AppLauncher.loadedUrl(activity));
-            View screen = activity.getWindow().getDecorView();
-            System.out.println("Texts on screen: " + AppLauncher.texts(screen));
-            Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-            screen.draw(new Canvas(bitmap));
-            try (OutputStream out = new FileOutputStream("target/screen.png")) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            System.out.println("Screenshot: target/screen.png");
-        } finally {
-            server.stop();
+        MainActivity activity = AppLauncher.launchToWebView().get();
+        System.out.println("Web view URL: " + AppLauncher.loadedUrl(activity));
+        View screen = activity.getWindow().getDecorView();
+        System.out.println("Texts on screen: " + AppLauncher.texts(screen));
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream("target/screen.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        System.out.println("Screenshot: target/screen.png");
     }
 }

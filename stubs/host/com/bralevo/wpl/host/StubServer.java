@@ -64,10 +64,6 @@ public final class StubServer extends ExternalResource {
         return this;
     }
 
-    public static StubServer start() throws IOException {
-        return new StubServer().open();
-    }
-
     @Override
     protected void before() throws IOException {
         open();
