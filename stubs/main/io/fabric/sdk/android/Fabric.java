@@ -7,7 +7,12 @@ import android.content.Context;
 public final class Fabric {
     private Fabric() {}
 
-    public static void with(Context context, Kit... kits) {
+    private static boolean started;
+
+    /** Starts the kits of the first call; Fabric is set up once per process, so later calls do nothing. */
+    public static synchronized void with(Context context, Kit... kits) {
+        if (started) return;
+        started = true;
         for (Kit kit : kits) kit.onStart(context);
     }
 }
