@@ -13,7 +13,7 @@ import com.bralevo.wpl.host.StubServer
 import com.bralevo.wpl.refactoring.data.config.model.SdkData
 import com.bralevo.wpl.refactoring.interactor.base.update.StandaloneUpdate
 import com.bralevo.wpl.refactoring.presentation.webview.WebViewFragment
-import com.buzzbingoltd.buzzbingo.R
+import com.bralevo.wpl.wplwrapper.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -36,10 +36,7 @@ class StartChainTest {
     fun `launch loads the config's wrapper url with its own and the native parameters`() {
         val activity = AppLauncher.launchToWebView().get()
 
-        assertEquals(
-            "http://localhost:18765/portal/?lang=en&wrapper=true&nativeapp=1&isNative=1",
-            AppLauncher.loadedUrl(activity)
-        )
+        assertEquals(portalUrl, AppLauncher.loadedUrl(activity))
         // From the config at config_url: EzPush with its entry's server, AppsFlyer with its key, and
         // the install referrer; the loading view shows until the page has finished.
         assertEquals(1, server.requests.count { it.path == "/config.json" })

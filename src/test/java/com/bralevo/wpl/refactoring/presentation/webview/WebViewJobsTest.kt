@@ -28,7 +28,8 @@ import com.bralevo.wpl.host.MediaProviderStandIn
 import com.bralevo.wpl.host.StubServer
 import com.bralevo.wpl.refactoring.presentation.MainActivity
 import com.bralevo.wpl.refactoring.presentation.dialogs.Alert
-import com.buzzbingoltd.buzzbingo.R
+import com.bralevo.wpl.refactoring.presentation.portalUrl
+import com.bralevo.wpl.wplwrapper.R
 import com.google.firebase.iid.FirebaseInstanceId
 import java.io.File
 import java.util.Locale
@@ -55,7 +56,6 @@ import ua.pp.ihorzak.alog.ALogConfiguration
 @RunWith(HostTestRunner::class)
 class WebViewJobsTest {
 
-    private val portal = "http://localhost:18765/portal/?lang=en&wrapper=true&nativeapp=1&isNative=1"
     private val scriptPath = "/android_wpl_wrapper_interface_2.js"
     @get:Rule
     val server = StubServer()
@@ -100,7 +100,7 @@ class WebViewJobsTest {
     fun `page load error shows the retry alert whose Retry runs the url chain again and Close closes`() {
         fun retryAlert(): Alert {
             client.onReceivedError(webView, object : WebResourceRequest {
-                override fun getUrl() = Uri.parse(portal)
+                override fun getUrl() = Uri.parse(portalUrl)
                 override fun isForMainFrame() = true
                 override fun isRedirect() = false
                 override fun hasGesture() = false
@@ -119,7 +119,7 @@ class WebViewJobsTest {
                 AppLauncher.texts(alert.view!!))
         webView.loadUrl("about:blank")
         alert.view!!.findViewById<View>(R.id.positiveButton).performClick()
-        AppLauncher.waitFor { AppLauncher.loadedUrl(activity) == portal }
+        AppLauncher.waitFor { AppLauncher.loadedUrl(activity) == portalUrl }
 
         retryAlert().view!!.findViewById<View>(R.id.negativeButton).performClick()
         AppLauncher.idle()
@@ -166,7 +166,7 @@ class WebViewJobsTest {
     }
 
     private fun injectedScript(): Pair<String, String> {
-        client.onPageFinished(webView, portal)
+        client.onPageFinished(webView, portalUrl)
         AppLauncher.waitFor { AppLauncher.loadedUrl(activity)!!.startsWith("javascript:") }
         val js = AppLauncher.loadedUrl(activity)!!
         assertTrue(js.contains("script.id = 'android-wrapper-script';"))
@@ -244,7 +244,7 @@ class WebViewJobsTest {
     @Test
     fun `the page's camera request asks for camera permissions and refusing offers the app settings`() {
         chrome.onPermissionRequest(object : PermissionRequest() {
-            override fun getOrigin() = Uri.parse(portal)
+            override fun getOrigin() = Uri.parse(portalUrl)
             override fun getResources() = arrayOf(RESOURCE_VIDEO_CAPTURE)
             override fun grant(resources: Array<String>?) {}
             override fun deny() {}
