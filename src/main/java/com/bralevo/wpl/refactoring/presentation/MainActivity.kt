@@ -100,7 +100,8 @@ class MainActivity : AppCompatActivity(), Navigator, Alert.Listener {
     }
 
     override fun onPermissionRequest(request: PermissionRequest?) {
-        // Only the first request is kept; while one is held, later requests are ignored.
+        // Only the first request is kept; while one is held, later requests are ignored. It is
+        // answered and cleared here, or after the permission dialog.
         if (mPermissionRequest == null) {
             mPermissionRequest = request
             mPermissionRequest?.resources?.forEach {
@@ -117,6 +118,8 @@ class MainActivity : AppCompatActivity(), Navigator, Alert.Listener {
                     }
                 }
             }
+            mPermissionRequest?.grant(mPermissionRequest?.resources)
+            mPermissionRequest = null
         }
     }
 
@@ -133,8 +136,12 @@ class MainActivity : AppCompatActivity(), Navigator, Alert.Listener {
                 || grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED
             ) {
                 println("Camera permissions not granted.")
+                mPermissionRequest?.deny()
                 showNoStoragePermissionSnackbar()
+            } else {
+                mPermissionRequest?.grant(mPermissionRequest?.resources)
             }
+            mPermissionRequest = null
         } else {
             // Other request codes go to super so fragments still receive their own results.
             super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -188,12 +195,18 @@ class MainActivity : AppCompatActivity(), Navigator, Alert.Listener {
             if (data == null || data.dataString == null) {
                 if (mCapturedImageURI != null) {
                     mFilePathCallback?.onReceiveValue(arrayOf<Uri>(mCapturedImageURI!!))
+                } else {
+                    // With no stored capture the page gets null, which ends its file input.
+                    mFilePathCallback?.onReceiveValue(null)
                 }
             } else {
                 mFilePathCallback?.onReceiveValue(
                     WebChromeClient.FileChooserParams.parseResult(resultCode,
                                                                   data))
             }
+        } else if (requestCode == REQUEST_SELECT_FILE) {
+            // A cancelled chooser answers null, so the page can open it again.
+            mFilePathCallback?.onReceiveValue(null)
         }
         // Cleared after every result, including other request codes and non-OK results, so a
         // callback is never answered twice.

@@ -43,8 +43,6 @@ class WrapperWebChromeClient(private var listener: WebViewStateListener?) : WebC
     }
 
     override fun onPermissionRequest(request: PermissionRequest?) {
-        super.onPermissionRequest(request)
-
         listener?.onPermissionRequest(request)
         println("onPermissionRequest: ${request} and ${request?.resources} and ${request?.origin}")
     }

@@ -72,6 +72,8 @@ class WrapperWebViewClient(private val push: Push,
 
     override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
         ALog.v("onReceivedSslError ${error.url}")
+        handler.cancel()
+        listener.onWebViewError(error.url)
     }
 
     fun registerCommandHandler(commandName: String, commandHandler: (Htcmd) -> Unit) {

@@ -7,6 +7,8 @@ import android.content.Intent
 import android.content.pm.PackageManager.PERMISSION_DENIED
 import android.graphics.Color
 import android.net.Uri
+import android.net.http.SslCertificate
+import android.net.http.SslError
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
@@ -16,6 +18,7 @@ import android.util.Base64
 import android.view.View
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.webkit.PermissionRequest
+import android.webkit.SslErrorHandler
 import android.webkit.ValueCallback
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
@@ -127,6 +130,19 @@ class WebViewJobsTest {
     }
 
     @Test
+    fun `a certificate error cancels the load and shows the retry alert`() {
+        var cancelled = false
+        client.onReceivedSslError(webView, object : SslErrorHandler() {
+            override fun cancel() { cancelled = true }
+        }, SslError(SslError.SSL_UNTRUSTED, SslCertificate("localhost", "stub", "", ""), portalUrl))
+        AppLauncher.idle()
+
+        assertTrue(cancelled)
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)!!
+        assertTrue(fragment.childFragmentManager.fragments.single() is Alert)
+    }
+
+    @Test
     fun `the page's WPLWrapper shows a toast, darkens the status bar, logs the version and registers the logged in user`() {
         bridge.showToast("Welcome")
         bridge.setStatusBarColor("100", "200", "250")
@@ -211,7 +227,7 @@ class WebViewJobsTest {
     }
 
     private fun chooseFile(): Pair<Intent, () -> Array<Uri>?> {
-        var chosen: Array<Uri>? = null
+        var chosen: Array<Uri>? = emptyArray()
         assertTrue(chrome.onShowFileChooser(webView, ValueCallback { chosen = it }, null))
         val chooser = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
@@ -227,6 +243,10 @@ class WebViewJobsTest {
         val picked = Uri.parse("content://media/external/images/media/7")
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, Intent().setData(picked))
         assertArrayEquals(arrayOf(picked), chosen())
+
+        val (cancelled, none) = chooseFile()
+        shadowOf(activity).receiveResult(cancelled, Activity.RESULT_CANCELED, null)
+        assertNull(none())
     }
 
     @Test
@@ -242,17 +262,24 @@ class WebViewJobsTest {
     }
 
     @Test
-    fun `the page's camera request asks for camera permissions and refusing offers the app settings`() {
-        chrome.onPermissionRequest(object : PermissionRequest() {
+    fun `the page's camera request asks for camera permissions, refusing denies it and offers the app settings, granted ones grant it`() {
+        val answers = ArrayList<String>()
+        fun cameraRequest() = chrome.onPermissionRequest(object : PermissionRequest() {
             override fun getOrigin() = Uri.parse(portalUrl)
             override fun getResources() = arrayOf(RESOURCE_VIDEO_CAPTURE)
-            override fun grant(resources: Array<String>?) {}
-            override fun deny() {}
+            override fun grant(resources: Array<String>?) { answers.add("granted ${resources!!.toList()}") }
+            override fun deny() { answers.add("denied") }
         })
+        cameraRequest()
         val asked = shadowOf(activity).lastRequestedPermission
         assertArrayEquals(arrayOf(WRITE_EXTERNAL_STORAGE, CAMERA), asked.requestedPermissions)
+        assertEquals(emptyList<String>(), answers)
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PERMISSION_DENIED, PERMISSION_DENIED))
         AppLauncher.idle()
+        assertEquals(listOf("denied"), answers)
+        shadowOf(activity.application).grantPermissions(CAMERA, WRITE_EXTERNAL_STORAGE)
+        cameraRequest()
+        assertEquals(listOf("denied", "granted [${PermissionRequest.RESOURCE_VIDEO_CAPTURE}]"), answers)
 
         assertTrue(view(activity.getString(R.string.camera_or_storage_permissions_are_not_granted)) is TextView)
         view(activity.getString(R.string.snackbar_title_settings)).performClick()
