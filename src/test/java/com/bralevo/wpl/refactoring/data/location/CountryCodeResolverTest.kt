@@ -3,7 +3,9 @@ package com.bralevo.wpl.refactoring.data.location
 import android.location.Location
 import com.bralevo.wpl.host.HostTestRunner
 import com.bralevo.wpl.host.ShadowDeviceGeocoder
+import com.bralevo.wpl.host.StubServer
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
@@ -12,6 +14,9 @@ import org.robolectric.annotation.Config
 @RunWith(HostTestRunner::class)
 @Config(shadows = [ShadowDeviceGeocoder::class])
 class CountryCodeResolverTest {
+
+    @get:Rule
+    val server = StubServer()
 
     /** The resolver with a stand-in for the geocoding web API, its second strategy, answering "DE". */
     private val resolver = CountryCodeResolver(RuntimeEnvironment.getApplication()).apply {
@@ -26,6 +31,19 @@ class CountryCodeResolverTest {
     private fun resolve(geocoderAnswer: String?): String? {
         ShadowDeviceGeocoder.countryCode = geocoderAnswer
         return resolver.getCountryCode(Location("gps").apply { latitude = 51.5; longitude = -0.12 })
+    }
+
+    @Test
+    fun `the geocoding web API's snake_case answer gives the country component's short name`() {
+        server.serve("/geocode", 200, """{"status": "OK", "results": [{"formatted_address": "London, UK",
+            "address_components": [{"long_name": "London", "short_name": "London", "types": ["locality"]},
+            {"long_name": "United Kingdom", "short_name": "GB", "types": ["country", "political"]}]}]}""")
+        val strategy = CountryCodeResolver.GMapsGeocodingApiResolverStrategy().apply {
+            javaClass.getDeclaredField("gmapsRest").apply { isAccessible = true }
+                    .set(this, "http://localhost:${StubServer.PORT}/geocode?latlng=%s,%s")
+        }
+
+        assertEquals("GB", strategy.getCountryCode(Location("gps").apply { latitude = 51.5; longitude = -0.12 }))
     }
 
     @Test

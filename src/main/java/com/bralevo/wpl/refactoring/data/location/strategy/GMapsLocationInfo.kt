@@ -1,42 +1,49 @@
 package com.bralevo.wpl.refactoring.data.location.strategy
 
+import com.beust.klaxon.Json
+
 /**
- * Mirrors a geocoding response. Every field has a private setter, so no code outside its class can
- * assign it; any object field may be null when absent.
+ * Mirrors a geocoding response. Every field has an internal setter, which Klaxon calls, so no code
+ * outside the app can assign it; @Json names the snake_case keys. Any object field may be null when
+ * absent.
  */
 class GMapsLocationInfo {
 
     var results: List<Result>? = null
-        private set
+        internal set
     var status: String? = null
-        private set
+        internal set
 
     /**
      * One candidate place; a response may hold none, one or several.
      */
     class Result {
 
+        @Json(name = "formatted_address")
         var formattedAddress: String? = null
-            private set
+            internal set
         var types: List<String>? = null
-            private set
+            internal set
         var geometry: GeometryBean? = null
-            private set
+            internal set
+        @Json(name = "place_id")
         var placeId: String? = null
-            private set
+            internal set
+        @Json(name = "address_components")
         var addressComponents: List<AddressComponent>? = null
-            private set
+            internal set
 
         class GeometryBean {
 
             var bounds: BoundsBean? = null
-                private set
+                internal set
             var location: LocationBean? = null
-                private set
+                internal set
+            @Json(name = "location_type")
             var locationType: String? = null
-                private set
+                internal set
             var viewport: ViewportBean? = null
-                private set
+                internal set
 
             /**
              * Bounds and viewport declare identical corner classes, but these are separate types
@@ -45,9 +52,9 @@ class GMapsLocationInfo {
             class BoundsBean {
 
                 var northeast: NortheastBean? = null
-                    private set
+                    internal set
                 var southwest: SouthwestBean? = null
-                    private set
+                    internal set
 
                 class NortheastBean {
 
@@ -56,49 +63,49 @@ class GMapsLocationInfo {
                      * real zero latitude or longitude.
                      */
                     var lat: Double = 0.toDouble()
-                        private set
+                        internal set
                     var lng: Double = 0.toDouble()
-                        private set
+                        internal set
                 }
 
                 class SouthwestBean {
 
                     var lat: Double = 0.toDouble()
-                        private set
+                        internal set
                     var lng: Double = 0.toDouble()
-                        private set
+                        internal set
                 }
             }
 
             class LocationBean {
 
                 var lat: Double = 0.toDouble()
-                    private set
+                    internal set
                 var lng: Double = 0.toDouble()
-                    private set
+                    internal set
             }
 
             class ViewportBean {
 
                 var northeast: NortheastBean? = null
-                    private set
+                    internal set
                 var southwest: SouthwestBean? = null
-                    private set
+                    internal set
 
                 class NortheastBean {
 
                     var lat: Double = 0.toDouble()
-                        private set
+                        internal set
                     var lng: Double = 0.toDouble()
-                        private set
+                        internal set
                 }
 
                 class SouthwestBean {
 
                     var lat: Double = 0.toDouble()
-                        private set
+                        internal set
                     var lng: Double = 0.toDouble()
-                        private set
+                        internal set
                 }
             }
         }
@@ -108,12 +115,14 @@ class GMapsLocationInfo {
          */
         class AddressComponent {
 
+            @Json(name = "long_name")
             var longName: String? = null
-                private set
+                internal set
+            @Json(name = "short_name")
             var shortName: String? = null
-                private set
+                internal set
             var types: List<String>? = null
-                private set
+                internal set
         }
     }
 }
