@@ -8,6 +8,7 @@ import com.bralevo.wpl.refactoring.data.location.strategy.NoLocation
 import com.bralevo.wpl.refactoring.util.Either
 import com.bralevo.wpl.refactoring.util.Left
 import com.bralevo.wpl.refactoring.util.Right
+import kotlinx.coroutines.runInterruptible
 import kotlinx.coroutines.withTimeoutOrNull
 
 class LocationServiceImpl(context: Context) : LocationService {
@@ -36,7 +37,8 @@ class LocationServiceImpl(context: Context) : LocationService {
         return when (val result = locationStrategy.getLocation(handlerThread.looper)) {
             is Left -> Left(result.value)
             is Right -> {
-                val location = countryCodeResolver.getCountryCode(result.value)
+                // Interruptible, so the timeout also ends a geocoder or web lookup that hangs.
+                val location = runInterruptible { countryCodeResolver.getCountryCode(result.value) }
                 // A location with no resolvable country code is also reported as NoLocation.
                 if (location != null) Right(location) else Left(NoLocation)
             }
