@@ -40,6 +40,9 @@ class InstallReferrer(context: Context) {
                                 InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE -> {
                                     subscriber.onError(Exception("Service unavailable"))
                                 }
+                                // Any other code, such as a developer error, fails it too, so no
+                                // subscriber waits forever.
+                                else -> subscriber.onError(Exception("Setup finished with code $responseCode"))
                             }
                         }
 
