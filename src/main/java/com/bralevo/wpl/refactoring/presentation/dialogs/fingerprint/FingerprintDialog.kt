@@ -20,7 +20,7 @@ import com.bralevo.wpl.refactoring.presentation.webview.fingerprint.OfferFingerp
  * subclasses react to button presses through onButtonClick.
  */
 abstract class FingerprintDialog : DialogFragment(), View.OnClickListener {
-    private var requestId: Int = 0
+    private var requestId: String? = null
 
     interface FingerprintDialogListener {
         fun onShowStandardLoginClicked()
@@ -62,7 +62,7 @@ abstract class FingerprintDialog : DialogFragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         arguments?.let {
-            requestId = it.getInt(requestIdKey)
+            requestId = it.getString(requestIdKey)
             // A missing logo flag counts as false, so the image is shown only when it was set to
             // true.
             if (it.getBoolean(logoKey, false)) {
@@ -177,7 +177,7 @@ abstract class FingerprintDialog : DialogFragment(), View.OnClickListener {
         }
     }
 
-    abstract fun onButtonClick(requestId: Int, buttonType: Int)
+    abstract fun onButtonClick(requestId: String?, buttonType: Int)
 
     class Builder {
         private val args = Bundle()

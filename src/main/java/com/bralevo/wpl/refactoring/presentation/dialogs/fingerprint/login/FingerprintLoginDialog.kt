@@ -90,7 +90,7 @@ class FingerprintLoginDialog : FingerprintDialog(), FingerprintLoginDialogContra
     /**
      * Only buttonType 100 and 101 are handled; other values and the requestId are ignored.
      */
-    override fun onButtonClick(requestId: Int, buttonType: Int) {
+    override fun onButtonClick(requestId: String?, buttonType: Int) {
         callListener {
             when (buttonType) {
                 100 -> it.onShowStandardLoginClicked()

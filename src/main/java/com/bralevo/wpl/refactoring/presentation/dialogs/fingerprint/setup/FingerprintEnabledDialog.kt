@@ -7,7 +7,7 @@ import com.bralevo.wpl.refactoring.presentation.dialogs.fingerprint.FingerprintD
 
 class FingerprintEnabledDialog : FingerprintDialog() {
 
-    override fun onButtonClick(requestId: Int, buttonType: Int) {
+    override fun onButtonClick(requestId: String?, buttonType: Int) {
         // requestId is ignored, and every button on both variants, whatever its buttonType,
         // reports the same continue click.
         when (requestId) {

@@ -10,7 +10,7 @@ import com.bralevo.wpl.refactoring.presentation.webview.fingerprint.NotNow
 
 class SetupFingerprintDialog : FingerprintDialog() {
 
-    override fun onButtonClick(requestId: Int, buttonType: Int) {
+    override fun onButtonClick(requestId: String?, buttonType: Int) {
         // requestId is ignored; only buttonType decides the result.
         when (requestId) {
             else -> callListener {
