@@ -36,8 +36,7 @@ public class JSInjector extends AsyncTask<Void, Void, StringBuilder> {
     }
 
     private boolean getScriptFromCDN(StringBuilder js, String scriptUrl) {
-        try {
-            InputStream input = new URL(scriptUrl).openStream();
+        try (InputStream input = new URL(scriptUrl).openStream()) {
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             int len;
             byte[] buffer = new byte[4096];

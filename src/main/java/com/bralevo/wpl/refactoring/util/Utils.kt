@@ -29,7 +29,7 @@ object Utils {
                 // decodeStream returns null for data that is not an image. Only IOException, which
                 // includes MalformedURLException, becomes null. A non-HTTP URL makes the cast
                 // throw.
-                BitmapFactory.decodeStream(urlConnection.inputStream)
+                urlConnection.inputStream.use { BitmapFactory.decodeStream(it) }
             } catch (e: IOException) {
                 null
             }

@@ -73,7 +73,8 @@ class CountryCodeResolver(context: Context) {
                     locationInfo
                 }
                 val ft = FutureTask<String?>(cse)
-                Executors.newSingleThreadExecutor().execute(ft)
+                // Shut down once the task is queued, so its thread ends with the task.
+                Executors.newSingleThreadExecutor().apply { execute(ft) }.shutdown()
 
                 return ft.get()
             } catch (e: Exception) {
