@@ -48,16 +48,23 @@ public final class AppLauncher {
     /** Answers the app's pending location permission request with the user's choice. */
     public static void answerLocationPermission(MainActivity activity, boolean grant) {
         waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        if (grant) {
+            Application application = RuntimeEnvironment.getApplication();
+            shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        }
+        answerPermissionRequest(activity, grant);
+    }
+
+    /**
+     * Answers the activity's last permission request with the user's choice, delivered as the system
+     * does, so that the activity may ask for permissions again.
+     */
+    public static void answerPermissionRequest(Activity activity, boolean grant) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        Application application = RuntimeEnvironment.getApplication();
         int[] results = new int[request.requestedPermissions.length];
         for (int i = 0; i < results.length; i++) {
             results[i] = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         }
-        if (grant) {
-            shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        }
-        // Delivered as the system does, so that the activity may ask for permissions again.
         Intent asked = activity.getPackageManager().buildRequestPermissionsIntent(request.requestedPermissions);
         shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)

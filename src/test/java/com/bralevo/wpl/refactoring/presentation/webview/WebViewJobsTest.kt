@@ -4,7 +4,6 @@ import android.Manifest.permission.CAMERA
 import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 import android.app.Activity
 import android.content.Intent
-import android.content.pm.PackageManager.PERMISSION_DENIED
 import android.graphics.Color
 import android.net.Uri
 import android.net.http.SslCertificate
@@ -274,8 +273,7 @@ class WebViewJobsTest {
         val asked = shadowOf(activity).lastRequestedPermission
         assertArrayEquals(arrayOf(WRITE_EXTERNAL_STORAGE, CAMERA), asked.requestedPermissions)
         assertEquals(emptyList<String>(), answers)
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PERMISSION_DENIED, PERMISSION_DENIED))
-        AppLauncher.idle()
+        AppLauncher.answerPermissionRequest(activity, false)
         assertEquals(listOf("denied"), answers)
         shadowOf(activity.application).grantPermissions(CAMERA, WRITE_EXTERNAL_STORAGE)
         cameraRequest()
