@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J4: the device's location and the country the page reports, against the config's lists. */
+/** The device's location and the country the page reports, against the config's lists. */
 @RunWith(HostTestRunner::class)
 @Config(shadows = [ShadowDeviceGeocoder::class])
 class LocationTest {

@@ -48,7 +48,7 @@ class StartChainTest {
     }
 
     @Test
-    fun `J2 a config error shows Retry, which runs the chain again until the web view loads`() {
+    fun `a config error shows Retry, which runs the chain again until the web view loads`() {
         server.serve("/config.json", 503, "")
         val activity = launchAnswering()
         activity.awaitText(string(R.string.LoadConfigError))
@@ -70,7 +70,7 @@ class StartChainTest {
     }
 
     @Test
-    fun `J3 a newer config version shows the update screen, and Cancel skips it for the web view`() {
+    fun `a newer config version shows the update screen, and Cancel skips it for the web view`() {
         server.serve("/config.json", 200, stubConfig("\"22.3.1\"" to "\"22.3.2\""))
         val activity = launchAnswering()
         activity.awaitText(string(R.string.UpdateScreenText, string(R.string.app_name)))
@@ -83,7 +83,7 @@ class StartChainTest {
     }
 
     @Test
-    fun `J3 a forced update has no Cancel, and Update opens the Play Store page and closes the app`() {
+    fun `a forced update has no Cancel, and Update opens the Play Store page and closes the app`() {
         server.serve("/config.json", 200, stubConfig("\"22.3.1\"" to "\"23\"", "\"isForceUpdate\": false" to "\"isForceUpdate\": true"))
         val activity = launchAnswering()
         activity.awaitText(string(R.string.UpdateScreenText, string(R.string.app_name)))
@@ -98,7 +98,7 @@ class StartChainTest {
     }
 
     @Test
-    fun `J3 Update of a standalone update opens its url in the browser`() {
+    fun `Update of a standalone update opens its url in the browser`() {
         val activity = AppLauncher.launchToWebView().get()
         activity.showUpdateScreen(StandaloneUpdate("http://localhost:18765/app.apk", false))
         activity.awaitText(string(R.string.UpdateScreenText, string(R.string.app_name)))
@@ -111,7 +111,7 @@ class StartChainTest {
     }
 
     @Test
-    fun `J5 a lost network shows Reload, which with a network shows the web view at the lost url`() {
+    fun `a lost network shows Reload, which with a network shows the web view at the lost url`() {
         val activity = AppLauncher.launchToWebView().get()
         val pageUrl = "http://localhost:18765/portal/games?wrapper=true"
         AppLauncher.webView(activity).loadUrl(pageUrl)
@@ -133,7 +133,7 @@ class StartChainTest {
     }
 
     @Test
-    fun `J7 back on the web view asks to close the app, No stays and Yes closes`() {
+    fun `back on the web view asks to close the app, No stays and Yes closes`() {
         val activity = AppLauncher.launchToWebView().get()
 
         activity.onBackPressed()
