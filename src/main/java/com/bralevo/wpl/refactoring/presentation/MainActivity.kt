@@ -179,7 +179,7 @@ class MainActivity : AppCompatActivity(), Navigator, Alert.Listener {
             if (intent != null) {
                 processIntent(intent)
             } else {
-                showWebVewScreen()
+                showWebViewScreen()
             }
         }
     }
@@ -227,7 +227,7 @@ class MainActivity : AppCompatActivity(), Navigator, Alert.Listener {
             intent.removeExtra("notification_id")
             setIntent(null)
         } else {
-            showWebVewScreen()
+            showWebViewScreen()
         }
     }
 
@@ -265,7 +265,7 @@ class MainActivity : AppCompatActivity(), Navigator, Alert.Listener {
         replaceFragment(fragment)
     }
 
-    override fun showWebVewScreen() {
+    override fun showWebViewScreen() {
         replaceFragment(WebViewFragment.newInstance())
     }
 

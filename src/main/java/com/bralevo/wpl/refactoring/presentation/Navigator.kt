@@ -23,7 +23,7 @@ interface Navigator {
      */
     fun showWebViewScreen(url: String?)
 
-    fun showWebVewScreen()
+    fun showWebViewScreen()
 
     fun openPlayStore()
 

@@ -36,7 +36,7 @@ class ErrorPresenter(view: ErrorContract.View, navigator: Navigator, private val
      * Opens the web view screen afresh rather than reloading a stored URL.
      */
     override fun onRetryClick() {
-        navigator.showWebVewScreen()
+        navigator.showWebViewScreen()
     }
 
     override fun onCloseClick() {

@@ -22,7 +22,7 @@ class UpdatePresenter(view: UpdateContract.View,
      */
     override fun onCancelClick() {
         updateInteractor.skipUpdate()
-        navigator.showWebVewScreen()
+        navigator.showWebViewScreen()
     }
 
     override fun onUpdateClick() {
