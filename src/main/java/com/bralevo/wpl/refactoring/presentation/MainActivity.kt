@@ -290,9 +290,9 @@ class MainActivity : AppCompatActivity(), Navigator, Alert.Listener {
         when (alertId) {
             closeAppMessageId -> {
                 when (buttonId) {
-                    // Only button id 100 closes the app; any other button just dismisses the
+                    // Only the positive button closes the app; any other button just dismisses the
                     // alert.
-                    100 -> closeApp()
+                    Alert.positiveButtonId -> closeApp()
                 }
             }
         }

@@ -216,11 +216,11 @@ class WebViewFragment : BaseFragment<WebViewContract.Presenter>(), WebViewContra
 
     override fun onAlertButtonClicked(alertId: String, buttonId: Int) {
            if (alertId == retryAlertId) {
-            // Button 100 means retry and 101 means close. Any other id, or an alert other than the
-            // retry alert, does nothing.
-            if (buttonId == 100) {
+            // The positive button means retry and the negative one close. Any other id, or an alert
+            // other than the retry alert, does nothing.
+            if (buttonId == Alert.positiveButtonId) {
              presenter?.onRetryClick()
-            } else if (buttonId == 101) {
+            } else if (buttonId == Alert.negativeButtonId) {
              presenter?.onCloseClick()
             }
            }

@@ -13,6 +13,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 
 import com.buzzbingoltd.buzzbingo.R
+import com.bralevo.wpl.refactoring.presentation.dialogs.Alert
 import com.bralevo.wpl.refactoring.presentation.webview.fingerprint.OfferFingerprintResult
 
 /**
@@ -169,11 +170,11 @@ abstract class FingerprintDialog : DialogFragment(), View.OnClickListener {
         // The dialog is dismissed before the click is dispatched. Allowing state loss keeps a
         // click that lands after the state is saved from throwing.
         dismissAllowingStateLoss()
-        // Button type codes: 100 positive, 101 negative, 102 neutral
+        // Button types are the alert's button ids
         when (v.id) {
-            R.id.positiveButton -> onButtonClick(requestId, 100)
-            R.id.negativeButton -> onButtonClick(requestId, 101)
-            R.id.neutralButton -> onButtonClick(requestId, 102)
+            R.id.positiveButton -> onButtonClick(requestId, Alert.positiveButtonId)
+            R.id.negativeButton -> onButtonClick(requestId, Alert.negativeButtonId)
+            R.id.neutralButton -> onButtonClick(requestId, Alert.neutralButtonId)
         }
     }
 

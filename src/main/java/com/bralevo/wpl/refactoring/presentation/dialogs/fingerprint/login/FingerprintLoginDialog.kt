@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import com.buzzbingoltd.buzzbingo.R
 import com.bralevo.wpl.refactoring.presentation.WrapperApplication
+import com.bralevo.wpl.refactoring.presentation.dialogs.Alert
 import com.bralevo.wpl.refactoring.presentation.dialogs.fingerprint.FingerprintDialog
 
 /**
@@ -88,13 +89,14 @@ class FingerprintLoginDialog : FingerprintDialog(), FingerprintLoginDialogContra
     }
 
     /**
-     * Only buttonType 100 and 101 are handled; other values and the requestId are ignored.
+     * Only the positive and negative buttonType are handled; other values and the requestId are
+     * ignored.
      */
     override fun onButtonClick(requestId: String?, buttonType: Int) {
         callListener {
             when (buttonType) {
-                100 -> it.onShowStandardLoginClicked()
-                101 -> it.onCancelFingerprintClicked()
+                Alert.positiveButtonId -> it.onShowStandardLoginClicked()
+                Alert.negativeButtonId -> it.onCancelFingerprintClicked()
             }
         }
     }

@@ -3,6 +3,7 @@ package com.bralevo.wpl.refactoring.presentation.dialogs.fingerprint.setup
 import android.content.Context
 
 import com.buzzbingoltd.buzzbingo.R
+import com.bralevo.wpl.refactoring.presentation.dialogs.Alert
 import com.bralevo.wpl.refactoring.presentation.dialogs.fingerprint.FingerprintDialog
 import com.bralevo.wpl.refactoring.presentation.webview.fingerprint.Accepted
 import com.bralevo.wpl.refactoring.presentation.webview.fingerprint.Denied
@@ -14,12 +15,12 @@ class SetupFingerprintDialog : FingerprintDialog() {
         // requestId is ignored; only buttonType decides the result.
         when (requestId) {
             else -> callListener {
-                // Codes 100, 101 and 102 map to Accepted, NotNow and Denied; any other buttonType
-                // reaches the listener but calls nothing on it.
+                // Positive, negative and neutral map to Accepted, NotNow and Denied; any other
+                // buttonType reaches the listener but calls nothing on it.
                 when (buttonType) {
-                    100 -> it.onOfferFingerprintResult(Accepted)
-                    101 -> it.onOfferFingerprintResult(NotNow)
-                    102 -> it.onOfferFingerprintResult(Denied)
+                    Alert.positiveButtonId -> it.onOfferFingerprintResult(Accepted)
+                    Alert.negativeButtonId -> it.onOfferFingerprintResult(NotNow)
+                    Alert.neutralButtonId -> it.onOfferFingerprintResult(Denied)
                 }
             }
         }
