@@ -152,7 +152,7 @@ class WebViewFragment : BaseFragment<WebViewContract.Presenter>(), WebViewContra
            HtcmdAppsflyerHandler.onCommand(htcmd, context)
         }
         webViewClient.registerCommandHandler("portalReady") { htcmd ->
-         presenter?.onLocationResult(htcmd.params["detectedCountry"] as String?)
+         presenter?.onLocationResult(htcmd.params["detectedCountry"])
         }
         webViewClient.registerCommandHandler(HtcmdAppsflyerHandler.successRegistration.name){ htcmd ->
          HtcmdAppsflyerHandler.onCommand(htcmd, context)

@@ -62,26 +62,26 @@ class GMapsLocationInfo {
                      * Coordinates default to 0.0, so a missing value cannot be told apart from a
                      * real zero latitude or longitude.
                      */
-                    var lat: Double = 0.toDouble()
+                    var lat: Double = 0.0
                         internal set
-                    var lng: Double = 0.toDouble()
+                    var lng: Double = 0.0
                         internal set
                 }
 
                 class SouthwestBean {
 
-                    var lat: Double = 0.toDouble()
+                    var lat: Double = 0.0
                         internal set
-                    var lng: Double = 0.toDouble()
+                    var lng: Double = 0.0
                         internal set
                 }
             }
 
             class LocationBean {
 
-                var lat: Double = 0.toDouble()
+                var lat: Double = 0.0
                     internal set
-                var lng: Double = 0.toDouble()
+                var lng: Double = 0.0
                     internal set
             }
 
@@ -94,17 +94,17 @@ class GMapsLocationInfo {
 
                 class NortheastBean {
 
-                    var lat: Double = 0.toDouble()
+                    var lat: Double = 0.0
                         internal set
-                    var lng: Double = 0.toDouble()
+                    var lng: Double = 0.0
                         internal set
                 }
 
                 class SouthwestBean {
 
-                    var lat: Double = 0.toDouble()
+                    var lat: Double = 0.0
                         internal set
-                    var lng: Double = 0.toDouble()
+                    var lng: Double = 0.0
                         internal set
                 }
             }

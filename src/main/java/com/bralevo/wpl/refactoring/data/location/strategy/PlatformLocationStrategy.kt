@@ -33,15 +33,15 @@ class PlatformLocationStrategy(context: Context) : LocationStrategy() {
             // Each provider is queried separately; a query that throws counts as disabled without
             // hiding the others.
             try {
-                isGpsEnabled = locationManager!!.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                isGpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
             } catch (ignored: Throwable) {
             }
             try {
-                isNetworkEnabled = locationManager!!.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+                isNetworkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
             } catch (ignored: Throwable) {
             }
             try {
-                isPassiveEnabled = locationManager!!.isProviderEnabled(LocationManager.PASSIVE_PROVIDER)
+                isPassiveEnabled = locationManager.isProviderEnabled(LocationManager.PASSIVE_PROVIDER)
             } catch (ignored: Throwable) {
             }
 

@@ -76,10 +76,9 @@ class FingerprintLoginHelperImpl(
     private fun sendBiometricsError() = view.loadUrl(BiometricsHandler.processBiometricAuthError())
 
     private fun processEnableBiometrics(htcmd: Htcmd) {
-        // A missing username or pin reports false without calling saveCredentials. A non-String
-        // value makes the cast throw.
-        val username = htcmd.params["username"] as String?
-        val pin = htcmd.params["pin"] as String?
+        // A missing username or pin reports false without calling saveCredentials.
+        val username = htcmd.params["username"]
+        val pin = htcmd.params["pin"]
 
         val firstAttemptSuccess = username != null && pin != null && fingerprintLoginInteractor.saveCredentials(username, pin)
 

@@ -92,7 +92,7 @@ public final class EzPushRest implements EzPush {
 
         String message = bundle.getString(EzPush.EXTRA_MESSAGE);
         // Put even when the message is null.
-        notificationIntent.putExtra(EzPush.NOTIFICATION_MESSAGE, (CharSequence) message);
+        notificationIntent.putExtra(EzPush.NOTIFICATION_MESSAGE, message);
 
         String url = bundle.getString(EzPush.EXTRA_URL);
         // Added only when non-empty, so receivers can test for the extra's presence.
