@@ -54,7 +54,7 @@ class CountryCodeResolver(context: Context) {
             try {
                 // The request runs on another thread, which keeps network I/O off the caller's
                 // thread. get() still blocks the caller, with no timeout.
-                val cse = Callable<String?> {
+                val countryLookup = Callable<String?> {
                     var locationInfo: String? = null
                     try {
                         // Any null in the response throws here and ends with a null result.
@@ -67,16 +67,16 @@ class CountryCodeResolver(context: Context) {
                                 }
                             }
                         }
-                    } catch (cseException: Exception) {
-                        cseException.printStackTrace()
+                    } catch (exception: Exception) {
+                        exception.printStackTrace()
                     }
                     locationInfo
                 }
-                val ft = FutureTask<String?>(cse)
+                val futureTask = FutureTask<String?>(countryLookup)
                 // Shut down once the task is queued, so its thread ends with the task.
-                Executors.newSingleThreadExecutor().apply { execute(ft) }.shutdown()
+                Executors.newSingleThreadExecutor().apply { execute(futureTask) }.shutdown()
 
-                return ft.get()
+                return futureTask.get()
             } catch (e: Exception) {
                 return null
             }

@@ -20,16 +20,16 @@ class AppsFlyer : Sdk {
         AppsFlyerLib.getInstance().setAndroidIdData(Utils.getAndroidDeviceId(application.applicationContext))
         // Every callback is empty, so conversion and attribution data are received but ignored.
         AppsFlyerLib.getInstance().init(sdkData.key, object : AppsFlyerConversionListener {
-            override fun onConversionDataSuccess(p0: MutableMap<String, Any>?) {
+            override fun onConversionDataSuccess(conversionData: MutableMap<String, Any>?) {
             }
 
-            override fun onConversionDataFail(p0: String?) {
+            override fun onConversionDataFail(errorMessage: String?) {
             }
 
-            override fun onAppOpenAttribution(p0: MutableMap<String, String>?) {
+            override fun onAppOpenAttribution(attributionData: MutableMap<String, String>?) {
             }
 
-            override fun onAttributionFailure(p0: String?) {
+            override fun onAttributionFailure(errorMessage: String?) {
             }
         }, application.applicationContext)
         AppsFlyerLib.getInstance().startTracking(application)

@@ -124,18 +124,18 @@ class PushMessage {
         if (data.containsKey(EXTRA_VIBRATION)) {
             builder.setVibrate(VIBRATE_PATTERN)
         }
-        val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // From Android O a notification without a channel is not shown. Creating an existing
         // channel again leaves its user settings unchanged.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationChannelID = context.getString(R.string.channel_id)
-            nm.createNotificationChannel(NotificationChannel(notificationChannelID, context.getString(R.string.casino),
+            notificationManager.createNotificationChannel(NotificationChannel(notificationChannelID, context.getString(R.string.casino),
                     NotificationManager.IMPORTANCE_DEFAULT))
             builder.setChannelId(notificationChannelID)
         }
-        val n = builder.build()
+        val notification = builder.build()
         // The id comes from the notification's hash, so a new push usually adds a notification
         // instead of replacing an earlier one.
-        nm.notify(n.hashCode(), n)
+        notificationManager.notify(notification.hashCode(), notification)
     }
 }

@@ -89,7 +89,7 @@ class EzPushImpl(val context: Context, val sdk: SdkData?) : EzPush {
           // Null here (Play Services missing or token lookup failed) ends the Single with a
           // NullPointerException; the flatMap only rejects an empty token.
           token
-        }.flatMap { s: String -> if (TextUtils.isEmpty(s)) Single.error<String>(Throwable("Registration id is not available")) else Single.just(s) }
+        }.flatMap { token: String -> if (TextUtils.isEmpty(token)) Single.error<String>(Throwable("Registration id is not available")) else Single.just(token) }
           .subscribeOn(Schedulers.io())
       }
 
