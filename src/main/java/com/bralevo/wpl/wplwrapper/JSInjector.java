@@ -44,7 +44,6 @@ public class JSInjector extends AsyncTask<Void, Void, StringBuilder> {
                 output.write(buffer, 0, len);
             }
             byte[] data = output.toByteArray();
-            input.close();
             js.append(Base64.encodeToString(data, Base64.NO_WRAP));
             versionFromCdn = true;
             return true;

@@ -323,7 +323,6 @@ class MainActivity : AppCompatActivity(), Navigator, Alert.Listener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Posted to the UI thread, so callers may be on any thread.
             runOnUiThread {
-                val window = window
                 // The color is drawn only with system bar backgrounds enabled and translucency
                 // off.
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)

@@ -136,11 +136,10 @@ public final class EzPushRest implements EzPush {
             }
         }
 
-        int flags = PendingIntent.FLAG_ONE_SHOT;
         // The request code varies per intent, so one notification's PendingIntent does not replace
         // another's; FLAG_ONE_SHOT lets it be sent once.
         PendingIntent pendingIntent = PendingIntent.getActivity(context,
-                notificationIntent.hashCode(), notificationIntent, flags);
+                notificationIntent.hashCode(), notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle()
                 .setBigContentTitle(title)
